@@ -16,7 +16,7 @@ public final class ModConstants {
     );
 
     // What entity counts as "already exists"
-    public static final String DRAGON_ENTITY_ID = "bookofdragons:monstrous_nightmare";
+    public static final String DRAGON_ENTITY_ID = "bookofdragons:monstrousnightmare";
 
     // "Live dragon in area" check range (blocks)
     public static final double EXISTING_DRAGON_CHECK_RADIUS = 48.0;
