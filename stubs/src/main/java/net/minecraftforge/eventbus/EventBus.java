@@ -1,13 +1,12 @@
 // Stand-in for Forge's net.minecraftforge.eventbus.EventBus: calls each registered static handler whose parameter is the posted event's class.
 package net.minecraftforge.eventbus;
 
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus {
     private final List<Method> handlers = new ArrayList<>();
