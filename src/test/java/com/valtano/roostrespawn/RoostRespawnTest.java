@@ -25,7 +25,7 @@ class RoostRespawnTest {
     @Test
     void loadedModFindsRoostNearPlayerAndSpawnsConfiguredDragonOnGround(@TempDir Path dir) throws IOException {
         ServerLevel level = new TestWorld(dir).roostConfig("{\"cliff\": \"gronckle\"}").start();
-        TestWorld.place(level, "bookofdragons:roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
+        TestWorld.place(level, "roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
         TestWorld.player(level, 20, 20);
 
         TestWorld.tickTo(level, 200);
@@ -62,7 +62,7 @@ class RoostRespawnTest {
     void serverConfigOfTheWorldSetsCheckIntervalAndOutOfRangeReadsAsDefault(@TempDir Path dir) throws IOException {
         ServerLevel level = new TestWorld(dir).serverConfig("checkIntervalTicks = 40\nsearchRadiusBlocks = 5")
                 .roostConfig("{\"cliff\": \"skrill\"}").start();
-        TestWorld.place(level, "bookofdragons:roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
+        TestWorld.place(level, "roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
         TestWorld.player(level, 20, 20);
 
         assertEquals(40, ModConfig.CHECK_INTERVAL_TICKS.get());

@@ -10,10 +10,6 @@ import java.nio.file.attribute.FileTime;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,7 +17,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
-import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -73,11 +68,8 @@ public final class TestWorld {
         return level;
     }
 
-    public static void place(ServerLevel level, String id, BoundingBox box) {
-        ResourceLocation key = ResourceLocation.m_135820_(id);
-        Registry<Structure> registry = RegistryAccess.BUILTIN.m_175515_(Registries.f_256944_);
-        Structure structure = registry.getValue(key);
-        level.m_215010_().place(structure != null ? structure : registry.register(key, new Structure()), box);
+    public static void place(ServerLevel level, String path, BoundingBox box) {
+        level.m_215010_().place(BookOfDragons.structure(path), box);
     }
 
     public static ServerPlayer player(ServerLevel level, double x, double z) {

@@ -24,8 +24,8 @@ class RoostRespawnSavedDataTest {
         TestWorld world = new TestWorld(dir);
         ServerLevel overworld = world.start();
         ServerLevel nether = world.level("the_nether");
-        TestWorld.place(overworld, "bookofdragons:roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
-        TestWorld.place(nether, "bookofdragons:roost_cave", new BoundingBox(0, 40, 0, 16, 50, 16));
+        TestWorld.place(overworld, "roost_cliff", new BoundingBox(0, 64, 0, 16, 70, 16));
+        TestWorld.place(nether, "roost_cave", new BoundingBox(0, 40, 0, 16, 50, 16));
         RoostRespawnSavedData.get(overworld).doOneTimeReset();
         TestWorld.player(overworld, 20, 20).rightClickBlock(new BlockPos(5, 65, 5));
         TestWorld.player(nether, 20, 20).rightClickBlock(new BlockPos(5, 45, 5));

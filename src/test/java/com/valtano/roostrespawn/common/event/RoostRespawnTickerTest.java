@@ -29,7 +29,7 @@ class RoostRespawnTickerTest {
 
     private static ServerLevel levelWithRoost(TestWorld world, String name, String path, BoundingBox box) {
         ServerLevel level = world.level(name);
-        TestWorld.place(level, "bookofdragons:" + path, box);
+        TestWorld.place(level, path, box);
         TestWorld.player(level, 20, 20);
         return level;
     }
@@ -132,7 +132,7 @@ class RoostRespawnTickerTest {
     void oneTimeResetClearsKnownRoostsOnceAndRoostsFoundLaterSurviveRestart(@TempDir Path dir) throws IOException {
         TestWorld world = new TestWorld(dir).serverConfig("resetTrackedRoostsOnce = true");
         ServerLevel level = world.start();
-        TestWorld.place(level, "bookofdragons:roost_cliff", new BoundingBox(200, 64, 200, 216, 70, 216));
+        TestWorld.place(level, "roost_cliff", new BoundingBox(200, 64, 200, 216, 70, 216));
         var player = TestWorld.player(level, 0, 0);
         BlockPos far = new BlockPos(208, 67, 208);
         player.rightClickBlock(new BlockPos(210, 66, 210));
@@ -158,7 +158,7 @@ class RoostRespawnTickerTest {
         TestWorld world = new TestWorld(dir).serverConfig("autoDiscoverInitialDelayTicks = 100").roostConfig("{\"cliff\": \"skrill\"}");
         world.start();
         ServerLevel level = cliffLevel(world, "discovery");
-        TestWorld.place(level, "bookofdragons:roost_cliff", new BoundingBox(96, 64, 0, 112, 70, 16));
+        TestWorld.place(level, "roost_cliff", new BoundingBox(96, 64, 0, 112, 70, 16));
 
         TestWorld.tickTo(level, 200);
 

@@ -9,9 +9,13 @@ import com.valtano.roostrespawn.common.data.RoostRespawnSavedData;
 import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
+import net.minecraft.world.level.levelgen.structure.Structure;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -20,9 +24,10 @@ class RoostTrackersTest {
     @Test
     void chunkLoadRecordsOnlyBookOfDragonsRoostsAtTheirTruncatedMidpoint(@TempDir Path dir) {
         ServerLevel level = new TestWorld(dir).start();
-        TestWorld.place(level, "bookofdragons:roost_wetland", new BoundingBox(-5, -10, 0, 0, 21, 14));
-        TestWorld.place(level, "bookofdragons:dragon_ruins", new BoundingBox(16, -10, 0, 31, 20, 15));
-        TestWorld.place(level, "minecraft:roost_village", new BoundingBox(0, -10, 16, 15, 20, 31));
+        TestWorld.place(level, "roost_wetland", new BoundingBox(-5, -10, 0, 0, 21, 14));
+        TestWorld.place(level, "dragon_ruins", new BoundingBox(16, -10, 0, 31, 20, 15));
+        Structure village = RegistryAccess.BUILTIN.m_175515_(Registries.f_256944_).register(new ResourceLocation("minecraft", "roost_village"), new Structure());
+        level.m_215010_().place(village, new BoundingBox(0, -10, 16, 15, 20, 31));
         TestWorld.player(level, 8, 8);
 
         level.tick();
@@ -36,7 +41,7 @@ class RoostTrackersTest {
     @Test
     void rightClickRecordsAnyBookOfDragonsStructureAndNothingOutside(@TempDir Path dir) {
         ServerLevel level = new TestWorld(dir).start();
-        TestWorld.place(level, "bookofdragons:dragon_ruins", new BoundingBox(0, 64, 0, 16, 70, 16));
+        TestWorld.place(level, "dragon_ruins", new BoundingBox(0, 64, 0, 16, 70, 16));
         ServerPlayer player = TestWorld.player(level, 20, 20);
         TestWorld.tickTo(level, 5);
 

@@ -36,8 +36,8 @@ class WorldLookupsTest {
     @Test
     void structureLocatorMapsPathWordsInOrderAndTruncatesTheMidpoint(@TempDir Path dir) {
         ServerLevel level = new TestWorld(dir).start();
-        TestWorld.place(level, "bookofdragons:cliff_cave_roost", new BoundingBox(-5, 64, 0, 0, 70, 10));
-        TestWorld.place(level, "bookofdragons:old_lair", new BoundingBox(20, 64, 0, 30, 70, 10));
+        TestWorld.place(level, "cliff_cave_roost", new BoundingBox(-5, 64, 0, 0, 70, 10));
+        TestWorld.place(level, "old_lair", new BoundingBox(20, 64, 0, 30, 70, 10));
 
         var cliff = StructureLocator.findAnyBoDStructureAt(level, new BlockPos(-5, 64, 0));
         var unknown = StructureLocator.findAnyBoDStructureAt(level, new BlockPos(25, 64, 5));
