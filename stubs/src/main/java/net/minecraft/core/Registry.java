@@ -19,6 +19,10 @@ public class Registry<T> {
         return holder == null ? null : holder.m_203334_();
     }
 
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
     public ResourceLocation m_7981_(T value) {
         for (Map.Entry<ResourceLocation, Holder.Reference<T>> e : byId.entrySet()) {
             if (e.getValue().m_203334_() == value) return e.getKey();

@@ -52,13 +52,13 @@ public final class RoostChunkLoadTracker {
         String archetype = info.archetype();
         if (archetype == null) return;
 
-        // Because upsert overwrites, each load of this chunk also resets an existing roost's
-        // nextRespawnGameTime to now.
         long now = level.m_46467_();
         // Ready on first discovery.
         long nextRespawn = now;
 
         RoostRespawnSavedData data = RoostRespawnSavedData.get(level);
+        // A roost already tracked keeps its respawn time when its chunk loads again.
+        if (data.getRoosts().containsKey(info.center().m_121878_())) return;
         data.upsert(info.center(), archetype, nextRespawn);
 
         RoostRespawn.LOGGER.info("Registered roost via chunk load: archetype={}, structurePath={}, center={}, nextRespawn={} (now={})",

@@ -39,11 +39,11 @@ public final class RoostInteractionTracker {
         }
 
         long now = serverLevel.m_46467_();
-        // Each right-click makes the roost ready now and overwrites any later respawn time set
-        // before.
+        // Ready on first discovery; a roost already tracked keeps its respawn time.
         long nextRespawn = now;
 
         RoostRespawnSavedData data = RoostRespawnSavedData.get(serverLevel);
+        if (data.getRoosts().containsKey(info.center().m_121878_())) return;
         data.upsert(info.center(), info.archetype(), nextRespawn);
 
         RoostRespawn.LOGGER.info("Registered roost via interaction: archetype={}, center={}, nextRespawn={} (now={})",

@@ -22,7 +22,8 @@ public final class DragonSpawner {
 
     public static boolean hasDragonNearby(ServerLevel level, BlockPos roostPos) {
         ResourceLocation id = ResourceLocation.m_135820_(ModConstants.DRAGON_ENTITY_ID);
-        if (id == null) return false;
+        // The entity registry answers an unknown id with its default type, so check the id first.
+        if (id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id)) return false;
 
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id);
         if (type == null) return false;
@@ -41,7 +42,8 @@ public final class DragonSpawner {
     }
     public static boolean spawnDragon(ServerLevel level, BlockPos roostPos) {
         ResourceLocation id = ResourceLocation.m_135820_(ModConstants.DRAGON_ENTITY_ID);
-        if (id == null) return false;
+        // The entity registry answers an unknown id with its default type, so check the id first.
+        if (id == null || !ForgeRegistries.ENTITY_TYPES.containsKey(id)) return false;
 
         EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id);
         if (type == null) return false;

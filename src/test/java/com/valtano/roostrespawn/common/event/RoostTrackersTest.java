@@ -14,8 +14,11 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraftforge.event.level.ChunkEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,6 +39,10 @@ class RoostTrackersTest {
         assertEquals(1, roosts.size());
         assertEquals("wetland", TestWorld.roost(level, new BlockPos(-2, 5, 7)).archetype);
         assertEquals(1, TestWorld.roost(level, new BlockPos(-2, 5, 7)).nextRespawnGameTime);
+
+        RoostRespawnSavedData.get(level).upsert(new BlockPos(-2, 5, 7), "wetland", 5000);
+        RoostChunkLoadTracker.onChunkLoad(new ChunkEvent.Load(level, new ChunkAccess(new ChunkPos(-1, 0))));
+        assertEquals(5000, TestWorld.roost(level, new BlockPos(-2, 5, 7)).nextRespawnGameTime);
     }
 
     @Test
@@ -50,6 +57,10 @@ class RoostTrackersTest {
         player.rightClickBlock(new BlockPos(3, 65, 14));
         assertEquals("cave", TestWorld.roost(level, new BlockPos(8, 67, 8)).archetype);
         assertEquals(5, TestWorld.roost(level, new BlockPos(8, 67, 8)).nextRespawnGameTime);
+
+        RoostRespawnSavedData.get(level).upsert(new BlockPos(8, 67, 8), "cave", 5000);
+        player.rightClickBlock(new BlockPos(3, 65, 14));
+        assertEquals(5000, TestWorld.roost(level, new BlockPos(8, 67, 8)).nextRespawnGameTime);
     }
 
     @Test
