@@ -52,7 +52,7 @@ import net.minecraftforge.fml.loading.FMLPaths;
  * the roost config if the file changed, discovers roosts near players and tries one dragon spawn
  * per roost whose cooldown has expired.
  */
-@Mod.EventBusSubscriber(modid = "roostrespawn", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = RoostRespawn.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class RoostRespawnTicker {
 
     // -----------------------
