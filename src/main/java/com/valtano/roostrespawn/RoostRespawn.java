@@ -1,7 +1,5 @@
 package com.valtano.roostrespawn;
 
-import com.valtano.roostrespawn.common.ModGameRules;
-
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -29,10 +27,6 @@ public class RoostRespawn {
      * search radius and check interval read by RoostChunkEntryTracker.
      */
     public RoostRespawn() {
-        // References ModGameRules; the gamerule keys themselves are initialized
-        // once ModGameRules.init() runs during common setup.
-        var gamerules = ModGameRules.class;
-
         // register config
         ModLoadingContext.get().registerConfig(
                 ModConfig.Type.SERVER,

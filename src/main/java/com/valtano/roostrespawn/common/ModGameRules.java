@@ -6,7 +6,7 @@ import net.minecraft.world.level.GameRules;
 /**
  * Central place to register and expose custom game rules for RoostRespawn.
  *
- * This version defines three gamerules:
+ * Defines three gamerules:
  *
  * 1. roostRespawnDelaySeconds (default 10)
  *    Number of SECONDS before a roost becomes eligible to respawn.
@@ -116,9 +116,6 @@ public final class ModGameRules {
      * gamerule keys are definitely instantiated and registered.
      */
     public static void init() {
-        // Just referencing these keys ensures the static initializers ran
-        GameRules.Key<GameRules.IntegerValue> delaySecondsKey = ROOST_RESPAWN_DELAY_SECONDS;
-        GameRules.Key<GameRules.IntegerValue> playerRadiusKey = ROOST_RESPAWN_PLAYER_RADIUS;
-        GameRules.Key<GameRules.IntegerValue> spawnAttemptsKey = ROOST_RESPAWN_SPAWN_ATTEMPTS;
+        // Calling this method is enough: it runs the static initializers that create the keys.
     }
 }
