@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.reflect.TypeToken;
 import com.valtano.roostrespawn.RoostRespawn;
 import com.valtano.roostrespawn.common.ModGameRules;
 import com.valtano.roostrespawn.common.data.RoostRespawnSavedData;
@@ -14,7 +13,6 @@ import com.valtano.roostrespawn.config.ModConfig;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -532,7 +530,6 @@ public class RoostRespawnTicker {
     private static List<WeightedDragon> parseWeightedArray(JsonArray arr) {
         if (arr == null || arr.size() == 0) return Collections.emptyList();
         List<WeightedDragon> out = new ArrayList<>();
-        Type wdType = new TypeToken<WeightedDragon>() {}.getType();
 
         for (JsonElement item : arr) {
             if (item == null || item.isJsonNull()) continue;
@@ -553,7 +550,7 @@ public class RoostRespawnTicker {
             if (item.isJsonObject()) {
                 // Weight fields are kept as given, and missing or non-positive weights are
                 // resolved when picking.
-                WeightedDragon wd = GSON.fromJson(item, wdType);
+                WeightedDragon wd = GSON.fromJson(item, WeightedDragon.class);
                 if (wd != null && wd.dragon != null && !wd.dragon.isBlank()) {
                     out.add(wd);
                 }
@@ -627,25 +624,19 @@ public class RoostRespawnTicker {
                 for (int r = 0; r <= horiz; r++) {
                     // z edges
                     for (int dx = -r; dx <= r; dx++) {
-                        int dz1 = -r;
-                        int dz2 = r;
-
-                        mut.m_122178_(center.m_123341_() + dx, y, center.m_123343_() + dz1);
+                        mut.m_122178_(center.m_123341_() + dx, y, center.m_123343_() - r);
                         // The mutable position is reused, so an independent copy is returned.
                         if (isSpawnableSpace(level, mut, archetype)) return mut.m_7949_();
 
-                        mut.m_122178_(center.m_123341_() + dx, y, center.m_123343_() + dz2);
+                        mut.m_122178_(center.m_123341_() + dx, y, center.m_123343_() + r);
                         if (isSpawnableSpace(level, mut, archetype)) return mut.m_7949_();
                     }
                     // x edges (avoid double-check corners)
                     for (int dz = -r + 1; dz <= r - 1; dz++) {
-                        int dx1 = -r;
-                        int dx2 = r;
-
-                        mut.m_122178_(center.m_123341_() + dx1, y, center.m_123343_() + dz);
+                        mut.m_122178_(center.m_123341_() - r, y, center.m_123343_() + dz);
                         if (isSpawnableSpace(level, mut, archetype)) return mut.m_7949_();
 
-                        mut.m_122178_(center.m_123341_() + dx2, y, center.m_123343_() + dz);
+                        mut.m_122178_(center.m_123341_() + r, y, center.m_123343_() + dz);
                         if (isSpawnableSpace(level, mut, archetype)) return mut.m_7949_();
                     }
                 }

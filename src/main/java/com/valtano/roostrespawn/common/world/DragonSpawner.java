@@ -49,10 +49,7 @@ public final class DragonSpawner {
         if (type == null) return false;
 
         // Snap to the top solid surface at that location.
-        BlockPos surface = level.m_5452_(
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
-                new BlockPos(roostPos.m_123341_(), roostPos.m_123342_(), roostPos.m_123343_())
-        );
+        BlockPos surface = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, roostPos);
 
         Entity e = type.m_20615_(level);
         if (e == null) return false;
